@@ -1,0 +1,25 @@
+package tw.com.renberio.dicchinese.models;
+
+import tw.com.renberio.dicchinese.SectionListItem;
+
+/**
+ * Pairs a header name with one list item and returns both unchanged.
+ */
+public class BananaModel implements GenericModel {
+    private String name;
+    private SectionListItem sectionListItem;
+    public BananaModel(String name, SectionListItem sectionListItem) {
+        this.name = name;
+        this.sectionListItem = sectionListItem;
+    }
+
+    @Override
+    public SectionListItem getSectionListItem() {
+        return sectionListItem;
+    }
+
+    @Override
+    public String getHeader() {
+        return name;
+    }
+}
