@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
 
             // The drawer closes before any menu action runs.
             slideToLeft(drawerLayout);
-            // The index follows getMenuArrayList order: 0 product info, 1 share, 2 rate, 3 help.
-            // Reordering that list changes which action runs.
+            // The index follows getMenuArrayList order: 0 product info, 1 share, 2 rate, 3 help,
+            // 4 recommended apps. Reordering that list changes which action runs.
             int i = (int)v.getTag(R.id.row);
             if (0 == i) {
                 Intent myIntent = new Intent(getApplicationContext(), AboutActivity.class);
@@ -235,6 +235,9 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
         if ((0 == oldMode) && (tabMode != oldMode)) {
             searchFragment.hideKeyboard();
         }
+        // Hidden on every switch; the bookmark and record tabs show them again from onComplete.
+        mButtonDelete.setVisibility(View.GONE);
+        mButtonSort.setVisibility(View.GONE);
         refreshCurrentTab(buttonID, tabMode);
     }
 
@@ -393,6 +396,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
         menuArrayList.add(getString(R.string.share));
         menuArrayList.add(getString(R.string.rateApp));
         menuArrayList.add(getString(R.string.help));
+        menuArrayList.add(getString(R.string.recommend_apps));
         return menuArrayList;
     }
 

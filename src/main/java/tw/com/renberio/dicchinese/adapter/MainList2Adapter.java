@@ -31,11 +31,6 @@ public class MainList2Adapter extends BaseAdapter {
      */
     public boolean mHasCheckButton = false;
     View.OnClickListener mItemClickListener;
-    /**
-     * Count of checked items. Only check-button clicks change it; remove and sortBy leave it as it
-     * is.
-     */
-    int mCheckedNum = 0;
     public interface OnChangeListener {
         void onChange();
     }
@@ -109,10 +104,8 @@ public class MainList2Adapter extends BaseAdapter {
                     ViewHolder holder = (ViewHolder) v.getTag();
                     if (listItem.checked) {
                         holder.checkButton.setBackgroundResource(R.drawable.bt_checked_bkgnd);
-                        mCheckedNum++;
                     } else {
                         holder.checkButton.setBackgroundResource(R.drawable.bt_check_bkgnd);
-                        mCheckedNum--;
                     }
                     mListener.onChange();
                 }
@@ -161,7 +154,16 @@ public class MainList2Adapter extends BaseAdapter {
 
     }
 
-    public int checkedItemCount() { return mCheckedNum; }
+    /**
+     * Counted from the items, so a reload that brings fresh, unchecked items leaves none checked.
+     */
+    public int checkedItemCount() {
+        int count = 0;
+        for (SectionListItem item : items) {
+            if (item.checked) count++;
+        }
+        return count;
+    }
 
     /**
      * Sorts the shared list in place. Type 1 sorts by phonetic, ignoring case. Type 2 sorts by

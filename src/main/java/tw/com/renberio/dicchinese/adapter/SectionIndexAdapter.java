@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import java.util.Map;
@@ -11,10 +12,9 @@ import java.util.Map;
 import tw.com.renberio.dicchinese.R;
 
 /**
- * Has BaseAdapter-style methods but does not extend it. Titles are keyed by the decimal position
- * text "0", "1" and so on.
+ * A button row per title. Titles are keyed by the decimal position text "0", "1" and so on.
  */
-public class SectionIndexAdapter {
+public class SectionIndexAdapter extends BaseAdapter {
 
     Context mContext;
     View.OnClickListener mItemClickListener;
