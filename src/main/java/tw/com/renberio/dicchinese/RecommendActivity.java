@@ -115,6 +115,9 @@ public class RecommendActivity extends AppCompatActivity {
 
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            // RecommendAppDataHandler matches local names, which a parser fills in only while it
+            // processes namespaces.
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
 
