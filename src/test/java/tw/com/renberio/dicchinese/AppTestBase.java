@@ -60,13 +60,18 @@ public abstract class AppTestBase {
         return words;
     }
 
-    /** From the search tab: opens the word, bookmarks it if asked, and goes back. */
-    protected void viewWord(String voc, boolean bookmark) {
+    /** From the search tab: types voc and opens the first word found. */
+    protected ContentActivity openWord(String voc) {
         tab(R.id.buttonSearch);
         ((SearchView) main.findViewById(R.id.id_search)).setQuery(voc, false);
         idle();
         tapRow(main.findViewById(R.id.id_listview), 0);
-        ContentActivity content = next(main, ContentActivity.class);
+        return next(main, ContentActivity.class);
+    }
+
+    /** Opens the word, bookmarks it if asked, and goes back. */
+    protected void viewWord(String voc, boolean bookmark) {
+        ContentActivity content = openWord(voc);
         if (bookmark) {
             tap(content.findViewById(R.id.id_buttonBookmark));
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,10 +21,7 @@ public class ContentTest extends AppTestBase {
     @Test
     public void aWordShowsItsFields_becomesARecord_andItsBookmarkToggles() {
         startApp();
-        ((SearchView) main.findViewById(R.id.id_search)).setQuery("大", false);
-        idle();
-        tapRow(main.findViewById(R.id.id_listview), 0);
-        ContentActivity content = next(main, ContentActivity.class);
+        ContentActivity content = openWord("大");
         assertEquals("大", text(content, R.id.id_voc));
         assertEquals("注音：ㄉㄚˋ", text(content, R.id.id_phonetic));
         assertEquals("漢語拼音：dà", text(content, R.id.id_phonetic1));
@@ -63,10 +59,7 @@ public class ContentTest extends AppTestBase {
     @Test
     public void aWordWithoutSomeFieldsLeavesThemBlank() {
         startApp();
-        ((SearchView) main.findViewById(R.id.id_search)).setQuery("天下", false);
-        idle();
-        tapRow(main.findViewById(R.id.id_listview), 0);
-        ContentActivity content = next(main, ContentActivity.class);
+        ContentActivity content = openWord("天下");
         assertEquals("注音：ㄊㄧㄢ　ㄒㄧㄚˋ", text(content, R.id.id_phonetic));
         assertEquals("", text(content, R.id.id_radical));
         assertEquals("", text(content, R.id.id_total_stroke));

@@ -35,7 +35,7 @@ public class MainList2Adapter extends BaseAdapter {
         void onChange();
     }
     /**
-     * Called after every check-button toggle, once the count has been updated.
+     * Called after every check-button toggle.
      */
     public OnChangeListener mListener;
 
