@@ -74,6 +74,7 @@ public class RecommendTest extends AppTestBase {
 
             File icon = new File(FileUtility.getExternalStoragePath(recommend), "icon_idiom.png");
             waitFor(icon::exists);
+            waitFor(() -> ((ImageButton) cell(grid, 0).findViewById(R.id.btn_app_icon)).getDrawable() instanceof BitmapDrawable);
             ImageButton iconButton = cell(grid, 0).findViewById(R.id.btn_app_icon);
             assertEquals(Color.rgb(0xE5, 0x39, 0x35), ((BitmapDrawable) iconButton.getDrawable()).getBitmap().getPixel(0, 0));
 
