@@ -52,6 +52,15 @@ public class BrowseTest extends AppTestBase {
         return ((TextView) list.findViewById(R.id.id_titleView)).getText().toString();
     }
 
+    /** Taps row i of a word list: the word opens with explain, and the list's back button closes it. */
+    private static void opensWordAndGoesBack(Main2Activity words, int i, String explain) {
+        tapRow(words.findViewById(R.id.id_listview2), i);
+        ContentActivity content = next(words, ContentActivity.class);
+        assertEquals(explain, ((TextView) content.findViewById(R.id.id_explain)).getText().toString());
+        tap(words.findViewById(R.id.id_buttonBack));
+        assertTrue(words.isFinishing());
+    }
+
     @Test
     public void radicalTabListsRadicalsByStrokes_andATappedRadicalListsItsCharacters() {
         startApp();
@@ -69,11 +78,7 @@ public class BrowseTest extends AppTestBase {
         TextView strokes = list.getAdapter().getView(1, null, list).findViewById(R.id.id_total_stroke);
         assertEquals("總筆畫=4劃", strokes.getText().toString());
 
-        tapRow(list, 6);
-        ContentActivity content = next(radical, ContentActivity.class);
-        assertEquals("釋義：特殊的、罕見的。", ((TextView) content.findViewById(R.id.id_explain)).getText().toString());
-        tap(radical.findViewById(R.id.id_buttonBack));
-        assertTrue(radical.isFinishing());
+        opensWordAndGoesBack(radical, 6, "釋義：特殊的、罕見的。");
     }
 
     @Test
@@ -97,11 +102,7 @@ public class BrowseTest extends AppTestBase {
         ListView list = phonetic.findViewById(R.id.id_listview2);
         assertEquals(Arrays.asList("和", "河"), words(list));
 
-        tapRow(list, 1);
-        ContentActivity content = next(phonetic, ContentActivity.class);
-        assertEquals("釋義：水道的通稱。", ((TextView) content.findViewById(R.id.id_explain)).getText().toString());
-        tap(phonetic.findViewById(R.id.id_buttonBack));
-        assertTrue(phonetic.isFinishing());
+        opensWordAndGoesBack(phonetic, 1, "釋義：水道的通稱。");
     }
 
     @Test
@@ -117,10 +118,6 @@ public class BrowseTest extends AppTestBase {
         ListView list = stroke.findViewById(R.id.id_listview2);
         assertEquals(Arrays.asList("他", "古", "可", "央", "失", "永", "本"), words(list));
 
-        tapRow(list, 5);
-        ContentActivity content = next(stroke, ContentActivity.class);
-        assertEquals("釋義：長久、久遠。", ((TextView) content.findViewById(R.id.id_explain)).getText().toString());
-        tap(stroke.findViewById(R.id.id_buttonBack));
-        assertTrue(stroke.isFinishing());
+        opensWordAndGoesBack(stroke, 5, "釋義：長久、久遠。");
     }
 }

@@ -1,6 +1,7 @@
 package tw.com.renberio.dicchinese;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class DrawerTest extends AppTestBase {
         tap(dialog.findViewById(R.id.id_rateapp));
         assertEquals("market://details?id=tw.com.renberio.dicchinese",
                 shadowOf(main).getNextStartedActivity().getData().toString());
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -110,10 +111,9 @@ public class DrawerTest extends AppTestBase {
         for (int page = 0; page < 6; page++) {
             pager.setCurrentItem(page, false);
             idle();
+            // The pager marks the page it shows as the one whose menu is visible.
             TextView shown = (TextView) help.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f.isResumed() && f.getView() != null && f.getView().getParent() != null
-                            && ((View) f.getView()).getLeft() == pager.getScrollX())
-                    .findFirst().get().getView();
+                    .filter(f -> f.isMenuVisible()).findFirst().get().getView();
             assertEquals(pages[page], shown.getText().toString());
         }
         tap(help.findViewById(R.id.bt_back));
