@@ -146,14 +146,16 @@ public class DBDictHelper extends SQLiteOpenHelper {
         byte[] buffer = new byte[1024];
         int length;
         
-        while ((length = srcInputS.read(buffer)) > 0) {
-        	dstOutputS.write(buffer, 0, length); 
+        try {
+        	while ((length = srcInputS.read(buffer)) > 0) {
+        		dstOutputS.write(buffer, 0, length); 
+        	}
+        	dstOutputS.flush();
+        } finally {
+        	// Close the streams, also when the copy fails
+        	dstOutputS.close(); 
+        	srcInputS.close();
         }
-        
-        // Close the streams 
-        dstOutputS.flush();
-        dstOutputS.close(); 
-        srcInputS.close();
         
         return true;
     }

@@ -200,9 +200,9 @@ public class DBRecCommHelper extends SQLiteOpenHelper {
         String sql = "SELECT " + FIELD_VOCID + " FROM " + TABLE_NAME + " WHERE " + FIELD_VOCID + " = ?";
 
         try {
-            // The vocid is lowercased before matching. A null item or vocid throws inside the try
+            // The vocid is matched as add() stored it. A null item or vocid throws inside the try
             // and ends with false.
-            cursor = mDatabase.rawQuery(sql, new String[]{item.vocid.toLowerCase()});
+            cursor = mDatabase.rawQuery(sql, new String[]{item.vocid});
             while (cursor.moveToNext()) {
                 ret = true;
             }

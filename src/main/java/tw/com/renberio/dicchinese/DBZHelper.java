@@ -127,13 +127,17 @@ public class DBZHelper extends SQLiteOpenHelper {
         // propagates, and createDataBase() rethrows it.
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
-        }
+        try {
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
 
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
+            outputStream.flush();
+        } finally {
+            // Both streams are closed, also when the copy fails.
+            outputStream.close();
+            inputStream.close();
+        }
 
         return true;
     }

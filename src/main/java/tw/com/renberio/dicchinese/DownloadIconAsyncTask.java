@@ -53,6 +53,7 @@ public class DownloadIconAsyncTask extends AsyncTask<String, Integer, Integer> {
         URL xUrl;
         HttpURLConnection conn = null;
         InputStream inStream = null;
+        OutputStream out = null;
 
         boolean completed;
         // Starts as CANCELLED, so a cancelled read loop falls through and returns this value.
@@ -71,9 +72,8 @@ public class DownloadIconAsyncTask extends AsyncTask<String, Integer, Integer> {
             if (HttpURLConnection.HTTP_OK == response) {
                 inStream = conn.getInputStream();
                 InputStream in = new BufferedInputStream(inStream);
-                // Opened in append mode: bytes are added after any existing content rather than
-                // replacing it.
-                OutputStream out = new FileOutputStream(localPath, true);
+                // Replaces any existing content, such as an earlier or partial download.
+                out = new FileOutputStream(localPath);
 
                 int bytesRead;
                 byte[] buffer = new byte[1024];
@@ -126,6 +126,13 @@ public class DownloadIconAsyncTask extends AsyncTask<String, Integer, Integer> {
         } finally {
             if (conn != null) {
                 conn.disconnect();
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // A return inside finally overrides the try's return, so a failure to close here turns

@@ -118,8 +118,9 @@ public class PhoneticFragment extends Fragment {
             mDBZHelper.createDataBase();
             mDBZHelper.openDataBase();
         } catch (IOException ioe) {
-            // An IOException is only printed, and the query below still runs.
+            // An IOException is printed, and the tab stays empty without the query below.
             ioe.printStackTrace();
+            return;
         }
 
         String[] sSectionIndexString = getResources().getStringArray(R.array.phontic_prefix);

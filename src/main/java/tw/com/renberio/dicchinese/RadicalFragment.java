@@ -115,6 +115,8 @@ public class RadicalFragment extends Fragment {
             helper.openDataBase();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            // No radical query on a database that did not open: the tab stays empty.
+            return;
         }
 
         ArrayList<SectionListItem> list = helper.arrayOfAllRadicals();

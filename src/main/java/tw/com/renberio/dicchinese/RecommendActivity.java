@@ -56,6 +56,7 @@ public class RecommendActivity extends AppCompatActivity {
      */
     private ArrayList<RecommendAppItem> mArrayOfAppItems = new ArrayList<>();
     private RecommendAppListAdapter mAppAdapter = null;
+    private DownloadRecommendAppListAsyncTask mAppListTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class RecommendActivity extends AppCompatActivity {
         // The download runs off the main thread. The listener is called from onPostExecute on the
         // main thread, where the adapter and views may be touched.
         task.execute(appListUrl);
+        mAppListTask = task;
 
         // setup back button
         ImageButton btn = findViewById(R.id.bt_back);
@@ -104,6 +106,15 @@ public class RecommendActivity extends AppCompatActivity {
         }//if (btn != null) {
 
     } //onCreate
+
+    @Override
+    protected void onDestroy() {
+        // A list download still running is cancelled, so its result never reaches this closed
+        // screen, and its spinner is closed while the window is still there.
+        mAppListTask.cancel(true);
+        mAppListTask.mProgressDialog.dismiss();
+        super.onDestroy();
+    }
 
     // 回傳加入列表的資料筆數
     private int onParseDownloadedAppListResult(String result) {

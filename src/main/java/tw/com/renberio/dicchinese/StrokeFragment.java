@@ -85,14 +85,15 @@ public class StrokeFragment extends Fragment {
     };
 
     private void initItems(){
-        // createDataBase runs before openDataBase. An IOException is only printed, and the stroke
-        // query still runs.
+        // createDataBase runs before openDataBase. An IOException is printed, and the tab stays
+        // empty without the stroke query.
         mDicDbHelper = DBDictHelper.getSharedInstance();
         try {
             mDicDbHelper.createDataBase();
             mDicDbHelper.openDataBase();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         ArrayList<String> strokeList = mDicDbHelper.arrayOfAllStrokes();

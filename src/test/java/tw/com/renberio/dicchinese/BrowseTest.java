@@ -1,6 +1,7 @@
 package tw.com.renberio.dicchinese;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,12 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import tw.com.renberio.dicchinese.adapter.GridViewAdapter;
+import tw.com.renberio.dicchinese.models.BananaModel;
 
 public class BrowseTest extends AppTestBase {
 
@@ -119,5 +125,19 @@ public class BrowseTest extends AppTestBase {
         assertEquals(Arrays.asList("他", "古", "可", "央", "失", "永", "本"), words(list));
 
         opensWordAndGoesBack(stroke, 5, "釋義：長久、久遠。");
+    }
+
+    @Test
+    public void aGridCountedAgainAfterItsSectionGrowsHasNoStaleHeader() {
+        List<Object> first = new ArrayList<>(Collections.singletonList(new BananaModel("一", null)));
+        List<Map<String, List<Object>>> items = Arrays.asList(Collections.singletonMap("0", first),
+                Collections.singletonMap("1", Collections.singletonList(new BananaModel("人", null))));
+        GridViewAdapter adapter = new GridViewAdapter(startApp(), R.layout.grid_item, items, 2, null);
+        assertEquals(4, adapter.getCount());
+        first.add(new BananaModel("丁", null));
+        first.add(new BananaModel("七", null));
+        assertEquals(5, adapter.getCount());
+        assertFalse(adapter.isHeaderPosition(2));
+        assertTrue(adapter.isHeaderPosition(3));
     }
 }

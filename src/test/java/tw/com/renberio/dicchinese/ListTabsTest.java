@@ -11,10 +11,15 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import tw.com.renberio.dicchinese.adapter.MainList2Adapter;
 
 public class ListTabsTest extends AppTestBase {
 
@@ -96,5 +101,18 @@ public class ListTabsTest extends AppTestBase {
             assertEquals(View.GONE, main.findViewById(R.id.buttonDel).getVisibility());
             assertEquals(View.GONE, main.findViewById(R.id.buttonSort).getVisibility());
         }
+    }
+
+    @Test
+    public void byPhoneticAWordWithoutOneSortsFirst() {
+        ArrayList<SectionListItem> items = new ArrayList<>();
+        for (String[] word : new String[][]{{"馬", "ㄇㄚˇ"}, {"某", null}, {"八", "ㄅㄚ"}}) {
+            items.add(new SectionListItem(word[0]));
+            items.get(items.size() - 1).phonetic = word[1];
+        }
+        new MainList2Adapter(RuntimeEnvironment.getApplication(), items, null, null).sortBy(1);
+        List<String> sorted = new ArrayList<>();
+        items.forEach(item -> sorted.add(item.voc));
+        assertEquals(Arrays.asList("某", "八", "馬"), sorted);
     }
 }

@@ -2,6 +2,7 @@ package tw.com.renberio.dicchinese;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,14 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +83,13 @@ public class RecommendTest extends AppTestBase {
             ImageButton iconButton = cell(grid, 0).findViewById(R.id.btn_app_icon);
             assertEquals(Color.rgb(0xE5, 0x39, 0x35), ((BitmapDrawable) iconButton.getDrawable()).getBitmap().getPixel(0, 0));
 
+            // Downloaded again onto the cached file, the icon replaces it.
+            boolean[] downloaded = {false};
+            new DownloadIconAsyncTask(recommend, () -> downloaded[0] = true)
+                    .execute("http://127.0.0.1:8765/icon_idiom.png", icon.getPath());
+            waitFor(() -> downloaded[0]);
+            assertEquals(new File("stubs/recommend/icon_idiom.png").length(), icon.length());
+
             AlertDialog intro = tapIcon(grid, 0);
             assertEquals("http://127.0.0.1:8765/intro_idiom.html",
                     shadowOf((WebView) intro.findViewById(R.id.content_webview)).getLastLoadedUrl());
@@ -105,5 +117,22 @@ public class RecommendTest extends AppTestBase {
         RecommendActivity recommend = openRecommend();
         waitFor(() -> "無法取得程式列表".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((GridView) recommend.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aScreenClosedDuringTheDownloadTakesNoResult() throws Exception {
+        // A list server that takes the request and fails it only after the screen has closed.
+        try (ServerSocket server = new ServerSocket(8765, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(10000);
+            ActivityController<RecommendActivity> recommend = Robolectric.buildActivity(RecommendActivity.class).setup();
+            Socket request = server.accept();
+            recommend.pause().stop().destroy();
+            request.close();
+        }
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

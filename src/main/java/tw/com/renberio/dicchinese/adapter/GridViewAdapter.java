@@ -106,6 +106,11 @@ public class GridViewAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getCount() {
         int totalCount = 0;
+        // Refilled on every call, so repeated calls add no duplicates and changed data leaves no
+        // stale header.
+        headerPositions.clear();
+        offsetForItemTypeMap.clear();
+        itemTypePositionsMap.clear();
         for (Map<String, List<Object>> cursorMap : items) {
             Set keys = cursorMap.keySet();
             Iterator iterator = keys.iterator();

@@ -174,9 +174,8 @@ public class MainList2Adapter extends BaseAdapter {
         if(1==sortType) {
             Collections.sort(items, new Comparator<SectionListItem>() {
                 public int compare(SectionListItem item1, SectionListItem item2) {
-                    // A null phonetic on the first item counts as equal. A null only on the second
-                    // counts as greater.
-                    if(item1.phonetic==null ) return 0;
+                    // A null phonetic sorts before any other; two nulls are equal.
+                    if(item1.phonetic==null ) return item2.phonetic==null ? 0 : -1;
                     if(item2.phonetic==null ) return 1;
                     return item1.phonetic.compareToIgnoreCase(item2.phonetic);
                 }
