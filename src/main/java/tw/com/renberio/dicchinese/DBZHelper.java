@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tw.com.renberio.dicchinese.models.BananaModel;
+import tw.com.renberio.dicchinese.models.GridItemModel;
 import tw.com.ralvotra.utility.FileUtility;
 
 /**
@@ -179,21 +179,21 @@ public class DBZHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * For image index i, puts "i" -> images[i] in pinyinOfImages and adds one map {"i" -> bananas}
-     * to items. Does nothing when no database is open.
+     * For phonetic index i, puts "i" -> phonetics[i] in sectionHeaderTitles and adds one map
+     * {"i" -> gridItems} to items. Does nothing when no database is open.
      */
-    public void arrayOfAllPhonetic(List<Map<String, List<Object>>> items, Map<String, String> pinyinOfImages, String[] images) {
+    public void arrayOfAllPhonetic(List<Map<String, List<Object>>> items, Map<String, String> sectionHeaderTitles, String[] phonetics) {
         if (mDatabase == null)
             return;
 
-        for (int i = 0; i < images.length; i++) {
+        for (int i = 0; i < phonetics.length; i++) {
             String rowNum = "" + i;
-            pinyinOfImages.put(rowNum, images[i]);
+            sectionHeaderTitles.put(rowNum, phonetics[i]);
 
             Map<String, List<Object>> rowmap = new HashMap<String, List<Object>>();
-            List<Object> bananas = new ArrayList<Object>();
+            List<Object> gridItems = new ArrayList<Object>();
 
-            String wordPy = images[i];
+            String wordPy = phonetics[i];
             Cursor cursor = null;
 
             String sql = "SELECT [p01], [p02], [p03], [p04], [p05] FROM china WHERE [Phonetics] = ?";
@@ -206,16 +206,16 @@ public class DBZHelper extends SQLiteOpenHelper {
                     // Each matching row adds five entries, p01..p05, with null columns turned into
                     // a single space so positions stay aligned. No match gives an empty list, and
                     // two matching rows give ten entries.
-                    final int bananaNum = 5;
-                    for (int j = 0; j < bananaNum; j++) {
+                    final int columnCount = 5;
+                    for (int j = 0; j < columnCount; j++) {
                         String word;
 
                         word = cursor.getString(j);
                         if (word == null) {
                             word = " ";
                         }
-                        BananaModel banana = new BananaModel(word, null);
-                        bananas.add(banana);
+                        GridItemModel gridItem = new GridItemModel(word, null);
+                        gridItems.add(gridItem);
                     }
                 }
             } catch (Exception e) {
@@ -229,7 +229,7 @@ public class DBZHelper extends SQLiteOpenHelper {
                 }
             }
 
-            rowmap.put(rowNum, bananas);
+            rowmap.put(rowNum, gridItems);
             items.add(rowmap);
         }
     }

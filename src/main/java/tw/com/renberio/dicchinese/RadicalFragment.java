@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import tw.com.renberio.dicchinese.adapter.GridViewAdapter;
-import tw.com.renberio.dicchinese.models.BananaModel;
+import tw.com.renberio.dicchinese.models.GridItemModel;
 import tw.com.renberio.dicchinese.models.GenericModel;
 import tw.com.ralvotra.utility.SectionIndexButtons;
 
@@ -151,7 +151,7 @@ public class RadicalFragment extends Fragment {
                 continue;
             Map<String, List<Object>> map = items.get(nIndex - 1);
             // Each cell is built from the radical text together with its source item.
-            map.get("" + (nIndex - 1)).add(new BananaModel(model.radical, model));
+            map.get("" + (nIndex - 1)).add(new GridItemModel(model.radical, model));
         }
     }
 

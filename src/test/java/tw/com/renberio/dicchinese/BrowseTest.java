@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import tw.com.renberio.dicchinese.adapter.GridViewAdapter;
-import tw.com.renberio.dicchinese.models.BananaModel;
+import tw.com.renberio.dicchinese.models.GridItemModel;
 
 public class BrowseTest extends AppTestBase {
 
@@ -129,13 +129,13 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void aGridCountedAgainAfterItsSectionGrowsHasNoStaleHeader() {
-        List<Object> first = new ArrayList<>(Collections.singletonList(new BananaModel("一", null)));
+        List<Object> first = new ArrayList<>(Collections.singletonList(new GridItemModel("一", null)));
         List<Map<String, List<Object>>> items = Arrays.asList(Collections.singletonMap("0", first),
-                Collections.singletonMap("1", Collections.singletonList(new BananaModel("人", null))));
+                Collections.singletonMap("1", Collections.singletonList(new GridItemModel("人", null))));
         GridViewAdapter adapter = new GridViewAdapter(startApp(), R.layout.grid_item, items, 2, null);
         assertEquals(4, adapter.getCount());
-        first.add(new BananaModel("丁", null));
-        first.add(new BananaModel("七", null));
+        first.add(new GridItemModel("丁", null));
+        first.add(new GridItemModel("七", null));
         assertEquals(5, adapter.getCount());
         assertFalse(adapter.isHeaderPosition(2));
         assertTrue(adapter.isHeaderPosition(3));

@@ -5,10 +5,10 @@ import tw.com.renberio.dicchinese.SectionListItem;
 /**
  * Pairs a header name with one list item and returns both unchanged.
  */
-public class BananaModel implements GenericModel {
+public class GridItemModel implements GenericModel {
     private String name;
     private SectionListItem sectionListItem;
-    public BananaModel(String name, SectionListItem sectionListItem) {
+    public GridItemModel(String name, SectionListItem sectionListItem) {
         this.name = name;
         this.sectionListItem = sectionListItem;
     }
