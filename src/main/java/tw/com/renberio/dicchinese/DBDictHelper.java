@@ -566,7 +566,7 @@ public class DBDictHelper extends SQLiteOpenHelper {
 	 * Removes every parenthesised segment non-greedily, so "a(b)c(d)" becomes "ac". A half-width
 	 * "(" closed by a full-width "）" is not removed.
 	 */
-	static public String removePhoneticRedundancy1(String str) {
+	static public String removePhoneticRedundancy(String str) {
 		if (str != null) {
 			str = str.replaceAll("\\(.*?\\)", ""); // half-width parentheses
 			return str.replaceAll("\\（.*?\\）", ""); // full-width parentheses

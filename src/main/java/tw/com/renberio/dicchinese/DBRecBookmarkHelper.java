@@ -70,7 +70,7 @@ public class DBRecBookmarkHelper extends DBRecCommHelper {
 		rec.strokeNum = record.strokeNum;
 		rec.radical = record.radical;
 		rec.time = record.time;
-		rec.phonetic = DBDictHelper.removePhoneticRedundancy1(record.phonetic);
+		rec.phonetic = DBDictHelper.removePhoneticRedundancy(record.phonetic);
 		
 		return super.add(rec);
 	}

@@ -9,7 +9,7 @@ import tw.com.ralvotra.utility.FileUtility;
  * Helper for records.sqlite in the app's data directory. The constructor builds the file and table
  * on first run, because onCreate is empty and the base class opens the file by path.
  */
-public class DBRecContentHelper<allitems> extends DBRecCommHelper {
+public class DBRecContentHelper extends DBRecCommHelper {
 
     private static DBRecContentHelper _sharedInstance = null;
     public static DBRecContentHelper getSharedInstance() {
