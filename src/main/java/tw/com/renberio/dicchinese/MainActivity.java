@@ -30,14 +30,13 @@ import java.util.Locale;
 import tw.com.renberio.dicchinese.adapter.ButtonListAdapter;
 
 /**
- * Tab host. mTabMode selects the content fragment: 0 search, 1 radical, 2 phonetic, 3 stroke, 4
- * bookmark, 5 search record.
+ * Tab host. mTabMode, one of Constant's MODE_ values, selects the content fragment.
  */
 public class MainActivity extends AppCompatActivity implements ListCommFragment.OnCompleteListener {
     private DBRecContentHelper mDBRecContentHelper;
     private DBRecBookmarkHelper mDBRecBookmarkHelper;
 
-    public int mTabMode = 0;
+    public int mTabMode = Constant.MODE_SEARCH;
 
     RelativeLayout drawerLayout;
     ListView listViewDrawer;
@@ -105,9 +104,9 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
         ArrayList<String> menus = getMenuArrayList();
         buttonListAdapter = new ButtonListAdapter(getApplicationContext(), menus, menuClickListener, this);
         listViewDrawer.setAdapter(buttonListAdapter);
-        // At startup mTabMode is already 0, so changeScene skips hideKeyboard while searchFragment
-        // is still null.
-        changeScene(R.id.buttonSearch,0,true);
+        // At startup mTabMode is already MODE_SEARCH, so changeScene skips hideKeyboard while
+        // searchFragment is still null.
+        changeScene(R.id.buttonSearch,Constant.MODE_SEARCH,true);
 
         // Initialization finishes asynchronously. gADInitialed turns true only in the callback.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -122,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
 
     public void onClickDrawer(View view) {
         // Only the search tab has a keyboard to hide before the drawer opens.
-        if (mTabMode == 0) {
+        if (mTabMode == Constant.MODE_SEARCH) {
             searchFragment.hideKeyboard();
         }
         slideToRight(drawerLayout);
@@ -131,19 +130,19 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
     public void onClickDelete(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String message = getString(R.string.confirm_delete_bookmark);
-        // Tab 5 asks to delete every record. Any other tab shows the bookmark message, but OK acts
-        // only in tabs 4 and 5.
-        if (5 == mTabMode) {
+        // The record tab asks to delete every record. Any other tab shows the bookmark message, but
+        // OK acts only in the bookmark and record tabs.
+        if (Constant.MODE_RECORD == mTabMode) {
             message = String.format(getString(R.string.confirmDeleteAll), getString(R.string.search_record));
         }
         builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                    if (5 == mTabMode) {
+                    if (Constant.MODE_RECORD == mTabMode) {
                         recordsFragment.deleteAllItems();
                     }
-                    else if (4 == mTabMode) {
+                    else if (Constant.MODE_BOOKMARK == mTabMode) {
                         bookmarkFragment.deleteCheckedItems();
                     }
                 dialog.dismiss();
@@ -160,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
 
     public void onClickSort(View view) {
         // Sorting applies only to the bookmark tab.
-        if (4 != mTabMode) return;
+        if (Constant.MODE_BOOKMARK != mTabMode) return;
         // The array order must match the sort codes: the chosen index is stored directly as
         // mOrderBy.
         String[] sortItems = new String[3];
@@ -183,22 +182,22 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
     }
 
     public void onPressButtonSearch(View view) {
-        changeScene(R.id.buttonSearch,0,false);
+        changeScene(R.id.buttonSearch,Constant.MODE_SEARCH,false);
     }
     public void onPressButtonRadical(View view) {
-        changeScene(R.id.buttonRadical,1, false);
+        changeScene(R.id.buttonRadical,Constant.MODE_RADICAL, false);
     }
     public void onPressButtonPhe(View view) {
-        changeScene(R.id.buttonPhe,2, false);
+        changeScene(R.id.buttonPhe,Constant.MODE_PHONETIC, false);
     }
     public void onPressButtonStroke(View view) {
-        changeScene(R.id.buttonStroke,3,false);
+        changeScene(R.id.buttonStroke,Constant.MODE_STROKE,false);
     }
     public void onPressButtonBookmark(View view) {
-        changeScene(R.id.buttonBookmark,4, false);
+        changeScene(R.id.buttonBookmark,Constant.MODE_BOOKMARK, false);
     }
     public void onPressButtonSearchRecord(View view) {
-        changeScene(R.id.buttonSearchRecord,5, false);
+        changeScene(R.id.buttonSearchRecord,Constant.MODE_RECORD, false);
     }
 
     View.OnClickListener menuClickListener = new View.OnClickListener() {
@@ -232,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
         int oldMode = mTabMode;
         // The keyboard is hidden only when leaving the search tab. This condition also stops the
         // first call from touching a null searchFragment.
-        if ((0 == oldMode) && (tabMode != oldMode)) {
+        if ((Constant.MODE_SEARCH == oldMode) && (tabMode != oldMode)) {
             searchFragment.hideKeyboard();
         }
         // Hidden on every switch; the bookmark and record tabs show them again from onComplete.
@@ -269,31 +268,31 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
      * the fragment tag.
      */
     private void refreshCurrentTab(@IdRes int buttonID, int tabMode) {
-        if (0 == tabMode) {
+        if (Constant.MODE_SEARCH == tabMode) {
             String fragmentName = getString(R.string.search);
             searchFragment = SearchFragment.newInstance(fragmentName, fragmentName);
             refreshTabs(buttonID);
             mTabMode = tabMode;
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, searchFragment, fragmentName).commit();
-        } else if (1 == tabMode) {
+        } else if (Constant.MODE_RADICAL == tabMode) {
             String fragmentName = getString(R.string.radical);
             radicalFragment = RadicalFragment.newInstance(fragmentName, fragmentName);
             refreshTabs(buttonID);
             mTabMode = tabMode;
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, radicalFragment, fragmentName).commit();
-        } else if (2 == tabMode) {
+        } else if (Constant.MODE_PHONETIC == tabMode) {
             String fragmentName = getString(R.string.phonetic);
             phoneticFragment = PhoneticFragment.newInstance(fragmentName, fragmentName);
             refreshTabs(buttonID);
             mTabMode = tabMode;
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, phoneticFragment, fragmentName).commit();
-        } else if (3 == tabMode) {
+        } else if (Constant.MODE_STROKE == tabMode) {
             String fragmentName = getString(R.string.stroke);
             strokeFragment = StrokeFragment.newInstance(fragmentName, fragmentName);
             refreshTabs(buttonID);
             mTabMode = tabMode;
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, strokeFragment, fragmentName).commit();
-        } else if (4 == tabMode) {
+        } else if (Constant.MODE_BOOKMARK == tabMode) {
             String fragmentName = getString(R.string.bookmark);
             bookmarkFragment = BookmarkFragment.newInstance(fragmentName, fragmentName);
             // Set before the transaction commits, so the fragment already has the saved order when
@@ -302,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
             refreshTabs(buttonID);
             mTabMode = tabMode;
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, bookmarkFragment, fragmentName).commit();
-        } else if (5 == tabMode) {
+        } else if (Constant.MODE_RECORD == tabMode) {
             String fragmentName = getString(R.string.search_record);
             recordsFragment = RecordsFragment.newInstance(fragmentName, fragmentName);
 
@@ -318,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
      * other state hides both.
      */
     private void refreshButtonDelete() {
-        if (4 == mTabMode) {
+        if (Constant.MODE_BOOKMARK == mTabMode) {
             if (bookmarkFragment.itemCount() > 0) {
                 mButtonDelete.setBackgroundResource(R.drawable.bt_delete_bkgnd);
                 mButtonDelete.setVisibility(View.VISIBLE);
@@ -327,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
                 mButtonSort.setVisibility(View.VISIBLE);
                 return;
             }
-        } else if (5 == mTabMode) {
+        } else if (Constant.MODE_RECORD == mTabMode) {
             if (recordsFragment.itemCount() > 0) {
                 mButtonDelete.setBackgroundResource(R.drawable.bt_deleteall_bkgnd);
                 mButtonDelete.setVisibility(View.VISIBLE);
