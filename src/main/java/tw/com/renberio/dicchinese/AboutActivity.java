@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -67,8 +68,8 @@ public class AboutActivity extends AppCompatActivity {
                     }
                 }
                 webView.loadUrl("file:///android_asset/about.html");
-                // 0 is fully transparent, so the layout's own background shows behind the page.
-                webView.setBackgroundColor(0);// 设置背景色
+                // Transparent, so the layout's own background shows behind the page.
+                webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
                 webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
             }
         }

@@ -91,9 +91,9 @@ public class BookmarkFragment extends ListCommFragment {
 
     @Override
     public void reloadData() {
-        // Reloads only before init and only when the changed flag is 1. The flag is reset first,
-        // so each change triggers one reload.
-        if((!inited) && 1==pref.getInt(getString(R.string.prefkey_bookmark_changed),0)) {
+        // Reloads only before init and only when the changed flag is CODE_CHANGED. The flag is
+        // reset first, so each change triggers one reload.
+        if((!inited) && Constant.CODE_CHANGED==pref.getInt(getString(R.string.prefkey_bookmark_changed),0)) {
             pref.edit().putInt(getString(R.string.prefkey_bookmark_changed),0).commit();
             super.reloadData();
         }

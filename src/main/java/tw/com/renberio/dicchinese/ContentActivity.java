@@ -21,7 +21,7 @@ public class ContentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
-        pref = getSharedPreferences(getString(R.string.prefName), 0);
+        pref = getSharedPreferences(getString(R.string.prefName), MODE_PRIVATE);
         mSectionListItem = (SectionListItem) getIntent().getSerializableExtra(getString(R.string.sectionListItemParamKey));
 
         ((TextView) findViewById(R.id.id_voc)).setText(mSectionListItem.voc);

@@ -68,7 +68,7 @@ public class ListCommFragment extends Fragment implements MainList2Adapter.OnCha
         }
         mItemsArrayList = new ArrayList<>();
         initItems();
-        pref = getActivity().getSharedPreferences(getString(R.string.prefName), 0);
+        pref = getActivity().getSharedPreferences(getString(R.string.prefName), Context.MODE_PRIVATE);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class Main2Activity extends AppCompatActivity {
     @Override
     public void onStop() {
         // Same flag as ListCommFragment: 1 on stop, 0 just before opening ContentActivity.
-        getSharedPreferences(getString(R.string.prefName), 0).edit().putInt(getString(R.string.prefkey_onStop), 1).commit();
+        getSharedPreferences(getString(R.string.prefName), MODE_PRIVATE).edit().putInt(getString(R.string.prefkey_onStop), 1).commit();
         super.onStop();
     }
 
@@ -66,7 +66,7 @@ public class Main2Activity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable(getString(R.string.sectionListItemParamKey), item);
             myIntent.putExtras(bundle);
-            getSharedPreferences(getString(R.string.prefName), 0).edit().putInt(getString(R.string.prefkey_onStop), 0).commit();
+            getSharedPreferences(getString(R.string.prefName), MODE_PRIVATE).edit().putInt(getString(R.string.prefkey_onStop), 0).commit();
             startActivity(myIntent);
         }
     };

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pref = getSharedPreferences(getString(R.string.prefName), 0);
+        pref = getSharedPreferences(getString(R.string.prefName), MODE_PRIVATE);
         mBookmarkSortBy = pref.getInt(getString(R.string.prefkey_bookmark_sortby), 0);
         // This instance is closed in onDestroy together with the two record helpers.
         mDBDictHelper = new DBDictHelper(getApplicationContext());

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -228,8 +229,8 @@ public class RecommendActivity extends AppCompatActivity {
 
         // Load the intro page
         webview.loadUrl(appItem.appIntroUrl);
-        // ARGB 0x00000000 is fully transparent, so the dialog layout shows behind the page.
-        webview.setBackgroundColor(0x00000000);
+        // Transparent, so the dialog layout shows behind the page.
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
         // display the info popup

@@ -74,10 +74,10 @@ public class RecordsFragment extends ListCommFragment {
 
     @Override
     public void reloadData() {
-        // Reloads only when inited is false and the records-changed flag equals 1. The flag is
-        // cleared with a synchronous commit first, so repeat calls do nothing until it is set to 1
-        // again.
-        if (!inited && 1 == pref.getInt(getString(R.string.prefkey_records_changed), 0)) {
+        // Reloads only when inited is false and the records-changed flag equals CODE_CHANGED. The
+        // flag is cleared with a synchronous commit first, so repeat calls do nothing until it is
+        // set again.
+        if (!inited && Constant.CODE_CHANGED == pref.getInt(getString(R.string.prefkey_records_changed), 0)) {
             pref.edit().putInt(getString(R.string.prefkey_records_changed), 0).commit();
             super.reloadData();
         }
