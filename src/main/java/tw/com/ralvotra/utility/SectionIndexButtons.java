@@ -30,7 +30,7 @@ public class SectionIndexButtons {
             // Passing the parent supplies layout params without attaching the row. addView
             // attaches it below.
             rowView = inflater.inflate(R.layout.section_index_button, layoutList, false);
-            buttonSection = (Button) rowView.findViewById(R.id.id_button);
+            buttonSection = rowView.findViewById(R.id.id_button);
             buttonSection.setText(sectionHeaderTitles.get(key));
             rowView.setOnClickListener(itemClick);
             rowView.setTag(R.id.row, i);

@@ -29,7 +29,7 @@ public class AboutActivity extends AppCompatActivity {
         {
             // Every view lookup is null-checked, so the layout may leave out any of these views
             // without a crash.
-            TextView textView=(TextView) findViewById(R.id.textversion);
+            TextView textView=findViewById(R.id.textversion);
             if (textView != null) {
                 Context context = getApplicationContext();
                 PackageManager manager = context.getPackageManager();
@@ -56,7 +56,7 @@ public class AboutActivity extends AppCompatActivity {
 
 
         {
-            WebView webView = (WebView) findViewById(R.id.id_webview);
+            WebView webView = findViewById(R.id.id_webview);
             if (webView != null) {
                 {
                     WebSettings settings=webView.getSettings();
@@ -76,7 +76,7 @@ public class AboutActivity extends AppCompatActivity {
 
 
         {
-            ImageButton btn = (ImageButton) findViewById(R.id.bt_send);
+            ImageButton btn = findViewById(R.id.bt_send);
             if (btn != null) {
 
                 btn.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         {
-            ImageButton backButton=(ImageButton)findViewById(R.id.bt_back);
+            ImageButton backButton=findViewById(R.id.bt_back);
             if(backButton!=null){
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override

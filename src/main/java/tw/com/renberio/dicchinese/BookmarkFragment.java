@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import tw.com.renberio.dicchinese.adapter.MainList2Adapter;
 
@@ -45,7 +44,7 @@ public class BookmarkFragment extends ListCommFragment {
                 checkButtonClickListener);
         mMyListAdapter.mHasCheckButton=true;
         mMyListAdapter.mListener=this;
-        mListView = (ListView) rootView.findViewById(R.id.id_listview);
+        mListView = rootView.findViewById(R.id.id_listview);
         mListView.setAdapter(mMyListAdapter);
         // mListener must already be set when the view is created.
         mListener.onComplete();

@@ -19,7 +19,7 @@ public class HelpActivity extends FragmentActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_help);
 
-        ImageButton help_exit = (ImageButton)findViewById(R.id.bt_back);
+        ImageButton help_exit = findViewById(R.id.bt_back);
         // Null check for a layout that has no bt_back button.
         if (null != help_exit) {
             help_exit.setOnClickListener(new View.OnClickListener() {
@@ -30,7 +30,7 @@ public class HelpActivity extends FragmentActivity {
             });
         }
 
-        mViewPager = (ViewPager)findViewById(R.id.id_viewpage);
+        mViewPager = findViewById(R.id.id_viewpage);
         // The state adapter discards off-screen page fragments and keeps only their saved state.
         adapter = new FragmentStatePagerAdapter(getSupportFragmentManager())
         {

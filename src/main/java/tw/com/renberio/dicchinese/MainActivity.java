@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
         btnBookmark.setBackgroundResource(R.drawable.bt_tab_bkgnd);
         btnSearchRecord.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorTextTab));
         btnSearchRecord.setBackgroundResource(R.drawable.bt_tab_bkgnd);
-        Button b = (Button) findViewById(buttonID);
+        Button b = findViewById(buttonID);
         b.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorTextTabPressed));
         b.setBackgroundResource(R.drawable.bt_tab_bkgnd_selected);
     }
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
         View dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_rateapp, viewGroup, false);
         builder.setView(dialogView);
         mAlertDialog = builder.create();
-        Button rateApp = (Button) dialogView.findViewById(R.id.id_rateapp);
+        Button rateApp = dialogView.findViewById(R.id.id_rateapp);
         rateApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
                 mAlertDialog.dismiss();
             }
         });
-        Button cancel = (Button) dialogView.findViewById(R.id.id_cancel);
+        Button cancel = dialogView.findViewById(R.id.id_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

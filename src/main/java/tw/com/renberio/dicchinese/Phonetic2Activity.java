@@ -15,7 +15,7 @@ public class Phonetic2Activity extends Main2Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView titleView = (TextView)findViewById(R.id.id_titleView);
+        TextView titleView = findViewById(R.id.id_titleView);
         titleView.setText(getString(R.string.phonetic) + mString);
     }
 

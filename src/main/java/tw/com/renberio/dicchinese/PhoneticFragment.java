@@ -87,12 +87,12 @@ public class PhoneticFragment extends Fragment {
         // Inflate the layout for this fragment
         View fragmentView = inflater.inflate(R.layout.fragment_phonetic, container, false);
 
-        listView = (ListView) fragmentView.findViewById(R.id.id_listView);
+        listView = fragmentView.findViewById(R.id.id_listView);
 
         adapter = new GridViewAdapter(getContext(), R.layout.grid_item_phe,
                 items, sectionHeaderTitles, NUMBER_OF_COLS, mItemClickListener);
         listView.setAdapter(adapter);
-        LinearLayout indexLayout = (LinearLayout) fragmentView.findViewById(R.id.id_sectionIndex);
+        LinearLayout indexLayout = fragmentView.findViewById(R.id.id_sectionIndex);
         new SectionIndexButtons().addButtons(getContext(), sectionHeaderTitles, mSectionIndexClickListener, indexLayout);
         return fragmentView;
     }

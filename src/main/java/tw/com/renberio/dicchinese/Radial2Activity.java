@@ -11,7 +11,7 @@ public class Radial2Activity extends Main2Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextView titleView = (TextView) findViewById(R.id.id_titleView);
+        TextView titleView = findViewById(R.id.id_titleView);
         // The title is mString followed by R.string.radical2.
         titleView.setText(mString + getString(R.string.radical2));
     }

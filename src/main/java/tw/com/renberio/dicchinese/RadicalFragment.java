@@ -88,12 +88,12 @@ public class RadicalFragment extends Fragment {
         int screenWidth = metrics.widthPixels;
         NUMBER_OF_COLS = (screenWidth - shadowImageViewPadding)/gridWidth;
 
-        listView = (ListView) fragmentView.findViewById(R.id.id_listView);
+        listView = fragmentView.findViewById(R.id.id_listView);
 
         adapter = new GridViewAdapter(getContext(), R.layout.grid_item,
                 items, sectionHeaderTitles, NUMBER_OF_COLS, mItemClickListener);
         listView.setAdapter(adapter);
-        LinearLayout indexLayout = (LinearLayout) fragmentView.findViewById(R.id.id_sectionIndex);
+        LinearLayout indexLayout = fragmentView.findViewById(R.id.id_sectionIndex);
         new SectionIndexButtons().addButtons(getContext(), sectionHeaderTitles, mSectionIndexClickListener, indexLayout);
         return fragmentView;
     }

@@ -242,7 +242,7 @@ public class RecommendActivity extends AppCompatActivity {
         dialog.show();
 
         // setup close button
-        Button btn = (Button) layout.findViewById(R.id.bt_close);
+        Button btn = layout.findViewById(R.id.bt_close);
         if (btn != null) {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -253,7 +253,7 @@ public class RecommendActivity extends AppCompatActivity {
         } // if (btn != null) {
 
         // setup button for direct purchase
-        btn = (Button) layout.findViewById(R.id.bt_go_purchase);
+        btn = layout.findViewById(R.id.bt_go_purchase);
         if (btn != null) {
 
             // The button is hidden without a retail URL, so a click normally arrives with a
@@ -278,7 +278,7 @@ public class RecommendActivity extends AppCompatActivity {
         } // if (btn != null) {
 
         // setup button for trial
-        btn = (Button) layout.findViewById(R.id.bt_go_trial);
+        btn = layout.findViewById(R.id.bt_go_trial);
         if (btn != null) {
 
             btn.setVisibility((appItem.appStoreTrialUrl == null || appItem.appStoreTrialUrl.length() <= 0) ? View.GONE : View.VISIBLE);
@@ -394,8 +394,8 @@ public class RecommendActivity extends AppCompatActivity {
                 itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_app_grid_item, parent, false);
                 holder = new AppItemViewHolder();
 
-                holder.btnAppIcon = (ImageButton)itemView.findViewById(R.id.btn_app_icon);
-                holder.tvAppTitle = (TextView)itemView.findViewById(R.id.tv_app_title);
+                holder.btnAppIcon = itemView.findViewById(R.id.btn_app_icon);
+                holder.tvAppTitle = itemView.findViewById(R.id.tv_app_title);
 
                 // store ViewHolder to the View
                 itemView.setTag(holder);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import tw.com.renberio.dicchinese.adapter.MainList2Adapter;
 
@@ -48,7 +47,7 @@ public class RecordsFragment extends ListCommFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_list_comm, container, false);
         mMyListAdapter = new MainList2Adapter(getContext(), mItemsArrayList, ItemClickListener, null);
-        mListView = (ListView) view.findViewById(R.id.id_listview);
+        mListView = view.findViewById(R.id.id_listview);
         mListView.setAdapter(mMyListAdapter);
         // mListener has to be set before the view is created. It is told once the list view has
         // its adapter.

@@ -96,11 +96,11 @@ public class SearchFragment extends Fragment {
         mItemsArrayList=new ArrayList<SectionListItem>();
 
         mMyListAdapter=new SearchListAdapter(getContext(), mItemsArrayList, itemClickListener, R.layout.list_search);
-        mListView=(ListView) view.findViewById(R.id.id_listview);
+        mListView=view.findViewById(R.id.id_listview);
         mListView.setAdapter(mMyListAdapter);
 
-        mRelativeLayout=(RelativeLayout) view.findViewById(R.id.id_layout3);
-        mWebView=(WebView) view.findViewById(R.id.id_webview);
+        mRelativeLayout=view.findViewById(R.id.id_layout3);
+        mWebView=view.findViewById(R.id.id_webview);
         // Local file access and JavaScript are switched off before the bundled announcement page
         // loads. The transparent background lets the layout behind it show through.
         if(mWebView != null){
@@ -114,7 +114,7 @@ public class SearchFragment extends Fragment {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        mSearchView=(SearchView) view.findViewById(R.id.id_search);
+        mSearchView=view.findViewById(R.id.id_search);
         mSearchView.setQueryHint(getString(R.string.input_searching_text));
         // Tapping anywhere on the search view expands it, not only its icon.
         mSearchView.setOnClickListener(new View.OnClickListener() {

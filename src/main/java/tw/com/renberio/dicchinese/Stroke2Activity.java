@@ -10,7 +10,7 @@ public class Stroke2Activity extends Main2Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView tv = (TextView) findViewById(R.id.id_titleView);
+        TextView tv = findViewById(R.id.id_titleView);
         tv.setText(mString);
     }
 

@@ -63,7 +63,7 @@ public class StrokeFragment extends Fragment {
         // Inflate the layout for this fragment
         View view =inflater.inflate(R.layout.fragment_stroke, container, false);
         adapter=new SearchListAdapter(getContext(), mItemsArrayList, itemClickListener, R.layout.list_string);
-        listView=(ListView) view.findViewById(R.id.id_listview);
+        listView=view.findViewById(R.id.id_listview);
         listView.setAdapter(adapter);
 
         return view;
@@ -101,7 +101,7 @@ public class StrokeFragment extends Fragment {
             SectionListItem item=new SectionListItem();
             // Each value must parse as an integer or this throws. "12" gives strokeNum 12 and voc
             // "12劃".
-            item.strokeNum=Integer.parseInt((String) strokeList.get(i));
+            item.strokeNum=Integer.parseInt(strokeList.get(i));
             item.voc=""+item.strokeNum+"劃";
             mItemsArrayList.add(item);
         }

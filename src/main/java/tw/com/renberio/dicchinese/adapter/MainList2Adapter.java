@@ -210,14 +210,14 @@ public class MainList2Adapter extends BaseAdapter {
         TextView textViewVocm;
 
         public ViewHolder(View v) {
-            checkButton = (Button) v.findViewById(R.id.id_buttonChk);
-            layoutSingleWord = (RelativeLayout)v.findViewById(R.id.id_single_word);
-            textViewVoc = (TextView)v.findViewById(R.id.id_voc);
-            textViewRadical = (TextView)v.findViewById(R.id.id_radical);
-            textViewPhonetic = (TextView)v.findViewById(R.id.id_phonetic);
-            textViewTotalStroke = (TextView)v.findViewById(R.id.id_total_stroke);
-            layoutMultiWord = (RelativeLayout)v.findViewById(R.id.id_multi_word);
-            textViewVocm = (TextView)v.findViewById(R.id.id_vocm);
+            checkButton = v.findViewById(R.id.id_buttonChk);
+            layoutSingleWord = v.findViewById(R.id.id_single_word);
+            textViewVoc = v.findViewById(R.id.id_voc);
+            textViewRadical = v.findViewById(R.id.id_radical);
+            textViewPhonetic = v.findViewById(R.id.id_phonetic);
+            textViewTotalStroke = v.findViewById(R.id.id_total_stroke);
+            layoutMultiWord = v.findViewById(R.id.id_multi_word);
+            textViewVocm = v.findViewById(R.id.id_vocm);
         }
     }
 

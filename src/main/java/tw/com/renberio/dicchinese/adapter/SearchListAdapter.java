@@ -76,7 +76,7 @@ public class SearchListAdapter extends BaseAdapter {
         TextView textViewVoc;
 
         public ViewHolder(View v) {
-            textViewVoc = (TextView) v.findViewById(R.id.id_voc);
+            textViewVoc = v.findViewById(R.id.id_voc);
         }
     }
 

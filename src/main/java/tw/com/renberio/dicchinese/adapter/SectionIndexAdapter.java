@@ -68,7 +68,7 @@ public class SectionIndexAdapter extends BaseAdapter {
         Button button;
 
         public ViewHolder(View v) {
-            button = (Button) v.findViewById(R.id.id_button);
+            button = v.findViewById(R.id.id_button);
         }
     }
 }
