@@ -101,7 +101,7 @@ public class DBDictHelper extends SQLiteOpenHelper {
 		if (null != db)
 			db.close(); 
 		
-		return db != null? true: false; 
+		return db != null; 
     }
 	
 	/**
@@ -420,7 +420,6 @@ public class DBDictHelper extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) { 
 				SectionListItem liViewItem = new SectionListItem();
 				liViewItem.voc = cursor.getString(0);
-				cursor.getString(1);
 				
 				if (cursor.getString(1) != null) {
 					liViewItem.vocid = cursor.getString(1);

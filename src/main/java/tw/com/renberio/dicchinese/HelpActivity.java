@@ -43,9 +43,7 @@ public class HelpActivity extends FragmentActivity {
             @Override
             public Fragment getItem(int position) {
                 // Page numbers start at 1: position 0 passes "1", and position 5 passes "6".
-                String strCount = "" + (position + 1);
-                Fragment fragment = HelpPageFragment.newInstance(strCount, null);
-                return fragment;
+                return HelpPageFragment.newInstance("" + (position + 1), null);
             }
         };
         mViewPager.setAdapter(adapter);

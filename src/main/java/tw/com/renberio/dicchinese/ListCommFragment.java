@@ -116,7 +116,7 @@ public class ListCommFragment extends Fragment implements MainList2Adapter.OnCha
      */
     public void reloadData() {
         initItems();
-        mMyListAdapter.notifyDataSetChanged();;
+        mMyListAdapter.notifyDataSetChanged();
     }
 
     public void sortBy() {

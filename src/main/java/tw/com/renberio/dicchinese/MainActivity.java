@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements ListCommFragment.
         drawerLayout.setVisibility(View.VISIBLE );
         // Starts a fixed 1500 px to the left rather than the view width. fillAfter keeps the
         // drawer at its end position.
-        TranslateAnimation animate = new TranslateAnimation(-1500,0,0,0);;
+        TranslateAnimation animate = new TranslateAnimation(-1500,0,0,0);
         animate.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

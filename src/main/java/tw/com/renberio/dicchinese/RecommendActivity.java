@@ -73,7 +73,7 @@ public class RecommendActivity extends AppCompatActivity {
 
         // fetch the list of apps from the server
         String appListUrl = getString(R.string.url_get_recommend_apps);
-        DownloadRecommendAppListAsyncTask task = new DownloadRecommendAppListAsyncTask(this, new DownloadRecommendAppListListener() {
+        mAppListTask = new DownloadRecommendAppListAsyncTask(this, new DownloadRecommendAppListListener() {
             @Override
             public void onDownloadRecommendAppListSuccessfully(String result) {
                 // The grid is refreshed only when at least one item is left after parsing. An
@@ -92,8 +92,7 @@ public class RecommendActivity extends AppCompatActivity {
         });
         // The download runs off the main thread. The listener is called from onPostExecute on the
         // main thread, where the adapter and views may be touched.
-        task.execute(appListUrl);
-        mAppListTask = task;
+        mAppListTask.execute(appListUrl);
 
         // setup back button
         ImageButton btn = findViewById(R.id.bt_back);
@@ -157,7 +156,6 @@ public class RecommendActivity extends AppCompatActivity {
             mArrayOfAppItems = arrayOfApps;
 
             // remove this app from the result
-            getPackageManager();
             // Used to hide this app's own entry from its recommendations.
             String packageName = getPackageName();
 

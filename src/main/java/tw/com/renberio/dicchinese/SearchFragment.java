@@ -129,16 +129,13 @@ public class SearchFragment extends Fragment {
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String s) {
-                boolean isProcess=checkQueryText(s, false);
-                return isProcess;
+                return checkQueryText(s, false);
             }
 
             @Override
             public boolean onQueryTextSubmit(String s) {
-                boolean isProcess=true;
                 //enter is submit
-                isProcess=checkQueryText(s,true);
-                return isProcess;
+                return checkQueryText(s,true);
             }
         });
         // Start with the list hidden and the announcement layout visible.
@@ -197,8 +194,6 @@ public class SearchFragment extends Fragment {
      * when wildcards arrive without a submit.
      */
     private boolean checkQueryText(String s, boolean isQuerySubmit){
-        boolean isProcess=true;
-
         // Without a helper nothing is searched and the list stays as it is.
         if(mDicDbHelper == null){
             return !isQuerySubmit;
@@ -209,9 +204,8 @@ public class SearchFragment extends Fragment {
         int len=srcStr.length();
         // Blank or whitespace-only input hides the list and shows the announcement again.
         if(srcStr.equals("")){
-            isProcess=!isQuerySubmit;
             showListView(false);
-            return isProcess;
+            return !isQuerySubmit;
         }
         // Wildcard input is parsed only on submit. While typing, this returns false and the
         // previous results stay.
@@ -241,9 +235,8 @@ public class SearchFragment extends Fragment {
                         containWildcard=true;
                         //remove questions
                         if(countQuestions>0){
-                            // off is negative, so this cuts exactly the trailing '_' just added.
-                            int off=-1*countQuestions;
-                            fixStr=fixStr.substring(0,fixStr.length()+off);
+                            // This cuts exactly the trailing '_' just added.
+                            fixStr=fixStr.substring(0,fixStr.length()-countQuestions);
                             countQuestions=0;
                         }
                         //add percent (%)
@@ -286,10 +279,6 @@ public class SearchFragment extends Fragment {
                 }
             }
 
-            if(countQuestions==0 && !mustNoStar){
-                String plainStr=srcStr+'%';
-            }
-
             // Wildcard patterns are used as built; no trailing '%' is appended as in the plain
             // case.
             s=fixStr;
@@ -302,9 +291,8 @@ public class SearchFragment extends Fragment {
         mDicDbHelper.arrayOfLikeVoc(s, mItemsArrayList);
         mMyListAdapter.notifyDataSetChanged();
         showListView(true);
-        isProcess=!isQuerySubmit;
 
-        return isProcess;
+        return !isQuerySubmit;
     }
 
 }
